@@ -94,7 +94,7 @@ public class MainActivity extends ReactActivity implements ReactInstanceManager.
     // SplashScreen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SplashScreen.d(this);
+        SplashScreen.show(this);
         // Saved instance state is not passed on
         super.onCreate(null);
     }
@@ -134,7 +134,7 @@ public class MainActivity extends ReactActivity implements ReactInstanceManager.
     @Override
     protected void onStart() {
         super.onStart();
-        WorkManager.getInstance(this).a();
+        WorkManager.getInstance(this).cancelAllWork();
     }
 
     @Override
@@ -157,9 +157,9 @@ public class MainActivity extends ReactActivity implements ReactInstanceManager.
             PeriodicWorkRequest work_request =
                     new PeriodicWorkRequest.Builder(CallPingWorker.class, backgroundServiceInterval, TimeUnit.MINUTES)
                             .setConstraints(Constraints.NONE)
-                            .f(backgroundServiceInterval, TimeUnit.MINUTES)
+                            .setInitialDelay(backgroundServiceInterval, TimeUnit.MINUTES)
                             .build();
-            WorkManager.getInstance(this).b(work_request);
+            WorkManager.getInstance(this).enqueue(work_request);
         }
     }
 }

@@ -86,7 +86,7 @@ public class MainApplication extends Application implements ReactApplication {
                     new SplashScreenReactPackage(),
                     new AppReactPackage(),
                     new CustomReactPackage(),
-                    new com.sudoplz.rninappupdates.e_2()
+                    new com.sudoplz.rninappupdates.SpReactNativeInAppUpdatesPackage()
             );
         }
 
@@ -133,6 +133,6 @@ public class MainApplication extends Application implements ReactApplication {
         initializeReact(this, getReactNativeHost().getReactInstanceManager());
         // App wise
         HFCAppLifecycleObserver appLifecycleObserver = new HFCAppLifecycleObserver(getApplicationContext());
-        ProcessLifecycleOwner.get().getLifecycle().a(appLifecycleObserver);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
     }
 }

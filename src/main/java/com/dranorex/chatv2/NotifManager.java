@@ -99,16 +99,16 @@ public class NotifManager extends ReactContextBaseJavaModule {
 
     private void showNotification(ReadableMap data, String title, String body, String ticker, String type) {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "HFCV2_ID1")
-                .z(context.getText(R.string.app_name))
-                .v(R.drawable.ic_splash_logo)
+                .setSubText(context.getText(R.string.app_name))
+                .setSmallIcon(R.drawable.ic_splash_logo)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_splash_logo))
-                .l(title)
-                .k(body)
-                .y(ticker)
-                .setStyle(new NotificationCompat.c_2().h(body))
-                .t(NotificationCompat.PRIORITY_MAX) // Priority for Android 7.1
-                .B(NotificationCompat.VISIBILITY_PUBLIC)
-                .g(true);
+                .setContentTitle(title)
+                .setContentText(body)
+                .setTicker(ticker)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                .setPriority(NotificationCompat.PRIORITY_MAX) // Priority for Android 7.1
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setAutoCancel(true);
         currentNotificationID = currentNotificationID + 1;
         int notificationID = currentNotificationID;
         if (notificationID == Integer.MAX_VALUE - 1) {
@@ -133,7 +133,7 @@ public class NotifManager extends ReactContextBaseJavaModule {
                     // by FLAG_UPDATE_CURRENT when an earlier notification used the same action.
                     // The three intents here also differ by action.
                     onNotificationTap = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notificationBuilder.j(onNotificationTap);
+                    notificationBuilder.setContentIntent(onNotificationTap);
 
                     Intent acceptIntent = new Intent(context, NotifManagerReceiver.class);
                     acceptIntent.setPackage(getReactApplicationContext().getPackageName());
@@ -162,7 +162,7 @@ public class NotifManager extends ReactContextBaseJavaModule {
                     intent.putExtra("key_noticiation_id", notificationID);
                     intent.setAction("GoToHome");
                     onNotificationTap = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notificationBuilder.j(onNotificationTap);
+                    notificationBuilder.setContentIntent(onNotificationTap);
 
                     Intent acceptIntent = new Intent(context, NotifManagerReceiver.class);
                     acceptIntent.setPackage(getReactApplicationContext().getPackageName());
@@ -193,7 +193,7 @@ public class NotifManager extends ReactContextBaseJavaModule {
                     intent.setAction("GoToChat");
                     intent.putExtra("key_noticiation_id", notificationID);
                     onNotificationTap = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notificationBuilder.j(onNotificationTap);
+                    notificationBuilder.setContentIntent(onNotificationTap);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e(TAG, "showNotification: Exception " + e.getMessage());
@@ -206,7 +206,7 @@ public class NotifManager extends ReactContextBaseJavaModule {
                     intent.putExtra("key_noticiation_id", notificationID);
                     intent.setAction("GoToHistory");
                     onNotificationTap = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notificationBuilder.j(onNotificationTap);
+                    notificationBuilder.setContentIntent(onNotificationTap);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e(TAG, "showNotification: Exception " + e.getMessage());
@@ -220,7 +220,7 @@ public class NotifManager extends ReactContextBaseJavaModule {
                     intent.putExtra("key_noticiation_id", notificationID);
                     intent.setAction("GoToHome");
                     onNotificationTap = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notificationBuilder.j(onNotificationTap);
+                    notificationBuilder.setContentIntent(onNotificationTap);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e(TAG, "showNotification: Exception " + e.getMessage());
@@ -320,16 +320,16 @@ public class NotifManager extends ReactContextBaseJavaModule {
             intent.setAction("GoToHome");
             onNotificationTap = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "HFCV2_ID1")
-                    .z(context.getText(R.string.app_name))
-                    .v(R.drawable.ic_splash_logo)
+                    .setSubText(context.getText(R.string.app_name))
+                    .setSmallIcon(R.drawable.ic_splash_logo)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_splash_logo))
-                    .l(data.getString("title"))
-                    .k(data.getString("body"))
-                    .j(onNotificationTap)
-                    .setStyle(new NotificationCompat.c_2().h(data.getString("body")))
-                    .t(NotificationCompat.PRIORITY_MAX) // Priority for Android 7.1
-                    .B(NotificationCompat.VISIBILITY_PUBLIC)
-                    .g(true);
+                    .setContentTitle(data.getString("title"))
+                    .setContentText(data.getString("body"))
+                    .setContentIntent(onNotificationTap)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(data.getString("body")))
+                    .setPriority(NotificationCompat.PRIORITY_MAX) // Priority for Android 7.1
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                    .setAutoCancel(true);
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }

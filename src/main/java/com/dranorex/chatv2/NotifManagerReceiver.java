@@ -72,15 +72,15 @@ public class NotifManagerReceiver extends BroadcastReceiver {
                     CharSequence replyMessage = remoteInput.getCharSequence("key_reply");
 
                     NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "HFCV2_ID1")
-                            .v(R.drawable.ic_splash_logo)
+                            .setSmallIcon(R.drawable.ic_splash_logo)
                             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_splash_logo))
-                            .l(replyMessage)
-                            .g(true);
+                            .setContentTitle(replyMessage)
+                            .setAutoCancel(true);
 
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // Posts under the incoming notification id, which is 0 when the extra is
                     // absent, so it replaces that notification.
-                    notificationManager.notify(intent.getIntExtra("key_noticiation_id", 0), notification.c());
+                    notificationManager.notify(intent.getIntExtra("key_noticiation_id", 0), notification.build());
 
                     // With a live React context the reply goes straight to JS. Otherwise a
                     // headless task service carries it, with the payload passed as a JSON string

@@ -1,0 +1,53 @@
+package com.dranorex.chatv2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeArray;
+import com.facebook.react.bridge.WritableNativeMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class ReactJsonConverterTest {
+
+    @Test
+    public void bridgeMapsBecomeJsonWithNullsDroppedFromArraysAndNumbersAsDoubles() throws Exception {
+        WritableMap inner = new WritableNativeMap();
+        inner.putInt("count", 7);
+        WritableNativeArray array = new WritableNativeArray();
+        array.pushInt(1);
+        array.pushNull();
+        array.pushString("x");
+        array.pushMap(inner);
+        WritableMap map = new WritableNativeMap();
+        map.putNull("gone");
+        map.putBoolean("ok", true);
+        map.putArray("items", array);
+
+        JSONObject json = ReactJsonConverter.toJsonObject(map);
+        assertEquals(JSONObject.NULL, json.get("gone"));
+        assertEquals("{\"gone\":null,\"ok\":true,\"items\":[1,\"x\",{\"count\":7}]}", json.toString());
+        assertEquals(1.0, json.getJSONArray("items").get(0));
+        assertEquals(7.0, json.getJSONArray("items").getJSONObject(2).get("count"));
+    }
+
+    @Test
+    public void jsonBecomesBridgeMapsWithLongsAndNullsAsText() throws Exception {
+        ReadableMap map = ReactJsonConverter.toWritableMap(
+                new JSONObject("{\"id\":12345678901,\"n\":3,\"price\":1.5,\"none\":null,\"chat\":{\"tags\":[true,2,9876543210,{}]}}"));
+        assertEquals("12345678901", map.getString("id"));
+        assertEquals(3.0, map.getDouble("n"), 0);
+        assertEquals(1.5, map.getDouble("price"), 0);
+        assertEquals("null", map.getString("none"));
+        ReadableArray tags = map.getMap("chat").getArray("tags");
+        assertEquals(ReadableType.Boolean, tags.getType(0));
+        assertEquals(2.0, tags.getDouble(1), 0);
+        assertEquals("9876543210", tags.getString(2));
+        assertFalse(tags.getMap(3).keySetIterator().hasNextKey());
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for React Native's Android library (see README): React Native runs only with its own native libraries. */
+package com.facebook.react.bridge;
+
+public class Arguments {
+    public static WritableMap createMap() {
+        return new WritableNativeMap();
+    }
+}

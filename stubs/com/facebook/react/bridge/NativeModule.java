@@ -1,0 +1,6 @@
+/* Stand-in for React Native's Android library (see README): React Native runs only with its own native libraries. */
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}
