@@ -44,16 +44,18 @@ public class MainActivity extends ReactActivity implements ReactInstanceManager.
     /**
      * Any action other than MAIN or none is treated as a notification tap. The "payload" extra
      * must hold a JSON string, which is sent to JS as an event named after the action. A missing
-     * extra or bad JSON is logged and swallowed.
+     * extra or bad JSON is logged and swallowed. The tap waits until the React context is up and
+     * is sent once: its action is then cleared.
      */
     private void processPushIntentData(Intent intent) {
         try {
             if (intent != null) {
                 Log.e(logTag, "processPushIntentData: Intent Action Received: " + intent.getAction());
                 if (intent.getAction() == null || intent.getAction().equalsIgnoreCase("android.intent.action.MAIN")) {
-                } else {
+                } else if (((MainApplication) this.getApplication()).getReactContext() != null) {
                     WritableMap via_push_extras = ReactJsonConverter.toWritableMap(new JSONObject(intent.getExtras().getString("payload")));
                     emitJsEvent(intent.getAction(), via_push_extras);
+                    intent.setAction(null);
                 }
             } else {
                 Log.e(logTag, "processPushIntentData: intent is null");
@@ -119,6 +121,7 @@ public class MainActivity extends ReactActivity implements ReactInstanceManager.
         Log.e(logTag, "onReactContextInitialized: Hurray!!!");
         ((MainApplication) this.getApplication()).setReactContext(context);
         sendFcmToken();
+        processPushIntentData(getIntent());
     }
 
     @Override
@@ -126,7 +129,7 @@ public class MainActivity extends ReactActivity implements ReactInstanceManager.
         super.onResume();
         ReactInstanceManager instanceManager = getReactInstanceManager();
         instanceManager.addReactInstanceEventListener(this);
-        // Runs on every resume with whatever intent is current.
+        // Runs on every resume with whatever intent is current; a tap already sent has no action.
         processPushIntentData(getIntent());
         cancelNotifications();
     }

@@ -31,8 +31,8 @@ public class NotifManager extends ReactContextBaseJavaModule {
 
     private static ReactApplicationContext context = null;
     /**
-     * Per-instance counter used by showNotification. It is reset to 0 when everything is cleared,
-     * and it is separate from the persisted counter in getNextNotifId.
+     * The id showNotification last took from the persisted counter in getNextNotifId, which reply
+     * notifications share, so no id is reused while its notification may still be in the tray.
      */
     private int currentNotificationID = 0;
     private NotificationManager notificationManager = null;
@@ -46,8 +46,8 @@ public class NotifManager extends ReactContextBaseJavaModule {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
             mNotificationManager.cancelAll();
-            // The counter is reset only if the manager was obtained, so the ids restart together
-            // with an empty tray.
+            // The counter is reset only if the manager was obtained. The next id still comes from
+            // the persisted counter.
             currentNotificationID = 0;
         }
     }
@@ -109,7 +109,7 @@ public class NotifManager extends ReactContextBaseJavaModule {
                 .setPriority(NotificationCompat.PRIORITY_MAX) // Priority for Android 7.1
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setAutoCancel(true);
-        currentNotificationID = currentNotificationID + 1;
+        currentNotificationID = getNextNotifId(context);
         int notificationID = currentNotificationID;
         if (notificationID == Integer.MAX_VALUE - 1) {
             notificationID = 0;

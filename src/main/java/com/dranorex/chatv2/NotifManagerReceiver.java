@@ -98,6 +98,8 @@ public class NotifManagerReceiver extends BroadcastReceiver {
                         context.startService(serviceIntent);
                         HeadlessJsTaskService.acquireWakeLockNow(context);
                     }
+                    // The reply just posted under the incoming id stays; it is not cancelled below.
+                    return;
                 }
             } else if (intent.getAction() != null && intent.getAction().equalsIgnoreCase("TransferChatRequestDecline")) {
                 if (mReactContext != null) {
@@ -118,8 +120,8 @@ public class NotifManagerReceiver extends BroadcastReceiver {
                 sendEventToJS(mReactContext, intent.getAction(), payload);
             }
 
-            // Reached only if every step above succeeded. In the reply branch this also removes
-            // the notification just posted under the same id.
+            // Reached only if every step above succeeded, and in the reply branch only when no
+            // reply was typed.
             cancelNotification(context, intent.getIntExtra("key_noticiation_id", 0));
 
         } catch (Exception e) {

@@ -22,10 +22,10 @@ public class ReactJsonConverter {
         JSONArray result = new JSONArray();
         for (int i = 0; i < array.size(); i++) {
             switch (array.getType(i)) {
-                // Null elements are dropped, so indices shift. For example, [1, null, 2] becomes
-                // [1, 2].
+                // Null elements are kept as JSONObject.NULL, so indices stay as they were.
                 case Null:
-                    continue;
+                    result.put(JSONObject.NULL);
+                    break;
                 case Boolean:
                     result.put(array.getBoolean(i));
                     break;
@@ -60,11 +60,12 @@ public class ReactJsonConverter {
                 array.pushBoolean((Boolean) value);
             } else if (value instanceof Integer) {
                 array.pushInt((Integer) value);
-            } else if (value instanceof Double) {
-                array.pushDouble((Double) value);
+            } else if (value instanceof Long || value instanceof Double) {
+                array.pushDouble(((Number) value).doubleValue());
+            } else if (value == JSONObject.NULL) {
+                array.pushNull();
             } else {
-                // Every remaining type, including JSONObject.NULL and Long, is sent as its
-                // toString. JSONObject.NULL therefore arrives as "null".
+                // Every remaining type is sent as its toString.
                 array.pushString(value instanceof String ? (String) value : value.toString());
             }
         }
@@ -86,10 +87,12 @@ public class ReactJsonConverter {
             } else if (value instanceof Boolean) {
                 writableMap.putBoolean(key, (Boolean) value);
             } else if (value instanceof Integer) {
-                // As in arrays, a Long value is not caught here and is stored as a string.
                 writableMap.putInt(key, (Integer) value);
-            } else if (value instanceof Double) {
-                writableMap.putDouble(key, (Double) value);
+            } else if (value instanceof Long || value instanceof Double) {
+                // As in arrays, a Long such as a millisecond timestamp goes to JS as a number.
+                writableMap.putDouble(key, ((Number) value).doubleValue());
+            } else if (value == JSONObject.NULL) {
+                writableMap.putNull(key);
             } else {
                 writableMap.putString(key, value instanceof String ? (String) value : value.toString());
             }
@@ -103,7 +106,7 @@ public class ReactJsonConverter {
         while (iterator.hasNextKey()) {
             String key = iterator.nextKey();
             switch (readableMap.getType(key)) {
-                // Unlike the array conversion, null entries in a map are kept, as JSONObject.NULL.
+                // As in the array conversion, null entries are kept, as JSONObject.NULL.
                 case Null:
                     object.put(key, JSONObject.NULL);
                     break;

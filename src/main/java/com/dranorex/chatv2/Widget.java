@@ -20,11 +20,6 @@ public class Widget extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        // Clears every stored counter when any instance is removed, even if other instances
-        // remain.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("HFCWIDGETDATA", 0);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.clear().apply();
     }
 
     @Override
@@ -33,6 +28,11 @@ public class Widget extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
+        // Clears every stored counter once the last instance is removed, as all instances share
+        // them.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("HFCWIDGETDATA", 0);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.clear().apply();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dranorex.chatv2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.util.Pair;
 
@@ -22,10 +23,13 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Does Android's part (the manifest's InitializationProvider), then launches MainActivity. */
-    static ActivityController<MainActivity> startApp() {
+    /**
+     * Does Android's part (the manifest's InitializationProvider), then launches MainActivity with
+     * the intent (null: from the launcher).
+     */
+    static ActivityController<MainActivity> startApp(Intent intent) {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.dranorex.chatv2.androidx-startup");
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     @Test
@@ -33,7 +37,7 @@ public class AppStartTest {
         MainApplication application = (MainApplication) RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(application).edit().putString("PREFERENCE_REG_TOKEN", "fcm-123").apply();
 
-        startApp();
+        startApp(null);
 
         ReactContext reactContext = application.getReactContext();
         assertNotNull(reactContext);

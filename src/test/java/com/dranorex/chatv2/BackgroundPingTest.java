@@ -62,7 +62,7 @@ public class BackgroundPingTest {
     @Test
     public void leavingTheAppWhileLoggedInSchedulesThePingAndComingBackCancelsIt() throws Exception {
         preferences.edit().putBoolean("IS_LOGGED_IN", true).apply();
-        ActivityController<MainActivity> controller = AppStartTest.startApp();
+        ActivityController<MainActivity> controller = AppStartTest.startApp(null);
 
         controller.pause().stop();
         assertPingScheduledEvery(15);

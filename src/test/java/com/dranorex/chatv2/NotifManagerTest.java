@@ -135,7 +135,7 @@ public class NotifManagerTest {
 
     @Test
     public void openingTheAppFromANotificationSendsItsActionToJs() {
-        ActivityController<MainActivity> controller = AppStartTest.startApp();
+        ActivityController<MainActivity> controller = AppStartTest.startApp(null);
         List<Pair<String, Object>> jsEvents = ((MainApplication) application).getReactContext().getEmittedEvents();
         notifManager.createReplyActionNotification(map("title", "Sent", "body", "Your reply", "chatId", "c1"));
 
@@ -145,10 +145,21 @@ public class NotifManagerTest {
         assertEquals("GoToHome", event.first);
         assertEquals("c1", ((ReadableMap) event.second).getString("chatId"));
         assertEquals(0, tray.size());
-
         int eventCount = jsEvents.size();
+        controller.pause().resume();
+        assertEquals(eventCount, jsEvents.size());
+
         controller.pause().newIntent(new Intent("GoToChat").putExtra("payload", "not json")).resume();
         assertEquals(eventCount, jsEvents.size());
         assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
+    public void startingTheAppFromANotificationSendsItsActionOnceJsIsUp() {
+        notifManager.createReplyActionNotification(map("title", "Sent", "body", "Your reply", "chatId", "c1"));
+        AppStartTest.startApp(shadowOf(tray.getNotification(1).contentIntent).getSavedIntent());
+        Pair<String, Object> event = ((MainApplication) application).getReactContext().getEmittedEvents().get(1);
+        assertEquals("GoToHome", event.first);
+        assertEquals("c1", ((ReadableMap) event.second).getString("chatId"));
     }
 }

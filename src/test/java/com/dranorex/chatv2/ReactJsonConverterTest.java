@@ -16,7 +16,7 @@ import org.junit.Test;
 public class ReactJsonConverterTest {
 
     @Test
-    public void bridgeMapsBecomeJsonWithNullsDroppedFromArraysAndNumbersAsDoubles() throws Exception {
+    public void bridgeMapsBecomeJsonWithNullsKeptAndNumbersAsDoubles() throws Exception {
         WritableMap inner = new WritableNativeMap();
         inner.putInt("count", 7);
         WritableNativeArray array = new WritableNativeArray();
@@ -31,23 +31,24 @@ public class ReactJsonConverterTest {
 
         JSONObject json = ReactJsonConverter.toJsonObject(map);
         assertEquals(JSONObject.NULL, json.get("gone"));
-        assertEquals("{\"gone\":null,\"ok\":true,\"items\":[1,\"x\",{\"count\":7}]}", json.toString());
+        assertEquals("{\"gone\":null,\"ok\":true,\"items\":[1,null,\"x\",{\"count\":7}]}", json.toString());
         assertEquals(1.0, json.getJSONArray("items").get(0));
-        assertEquals(7.0, json.getJSONArray("items").getJSONObject(2).get("count"));
+        assertEquals(7.0, json.getJSONArray("items").getJSONObject(3).get("count"));
     }
 
     @Test
-    public void jsonBecomesBridgeMapsWithLongsAndNullsAsText() throws Exception {
+    public void jsonBecomesBridgeMapsWithLongsAsNumbersAndNullsKept() throws Exception {
         ReadableMap map = ReactJsonConverter.toWritableMap(
-                new JSONObject("{\"id\":12345678901,\"n\":3,\"price\":1.5,\"none\":null,\"chat\":{\"tags\":[true,2,9876543210,{}]}}"));
-        assertEquals("12345678901", map.getString("id"));
+                new JSONObject("{\"id\":12345678901,\"n\":3,\"price\":1.5,\"none\":null,\"chat\":{\"tags\":[true,2,9876543210,{},null]}}"));
+        assertEquals(12345678901.0, map.getDouble("id"), 0);
         assertEquals(3.0, map.getDouble("n"), 0);
         assertEquals(1.5, map.getDouble("price"), 0);
-        assertEquals("null", map.getString("none"));
+        assertEquals(ReadableType.Null, map.getType("none"));
         ReadableArray tags = map.getMap("chat").getArray("tags");
         assertEquals(ReadableType.Boolean, tags.getType(0));
         assertEquals(2.0, tags.getDouble(1), 0);
-        assertEquals("9876543210", tags.getString(2));
+        assertEquals(9876543210.0, tags.getDouble(2), 0);
         assertFalse(tags.getMap(3).keySetIterator().hasNextKey());
+        assertEquals(ReadableType.Null, tags.getType(4));
     }
 }

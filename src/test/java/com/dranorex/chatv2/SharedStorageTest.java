@@ -61,7 +61,7 @@ public class SharedStorageTest {
         assertEquals("3", shown(widget, R.id.tvChatsCount));
         assertEquals("0", shown(widget, R.id.tvAgentsCount));
 
-        application.sendBroadcast(new Intent(application, Widget.class).setAction(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+        application.sendBroadcast(new Intent(application, Widget.class).setAction(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(application.getSharedPreferences("HFCWIDGETDATA", 0).getAll().isEmpty());
