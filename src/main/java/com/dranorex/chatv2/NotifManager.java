@@ -30,11 +30,6 @@ public class NotifManager extends ReactContextBaseJavaModule {
     private static final String TAG = NotifManager.class.getCanonicalName();
 
     private static ReactApplicationContext context = null;
-    /**
-     * The id showNotification last took from the persisted counter in getNextNotifId, which reply
-     * notifications share, so no id is reused while its notification may still be in the tray.
-     */
-    private int currentNotificationID = 0;
     private NotificationManager notificationManager = null;
 
     public NotifManager(ReactApplicationContext reactContext) {
@@ -46,9 +41,6 @@ public class NotifManager extends ReactContextBaseJavaModule {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
             mNotificationManager.cancelAll();
-            // The counter is reset only if the manager was obtained. The next id still comes from
-            // the persisted counter.
-            currentNotificationID = 0;
         }
     }
 
@@ -109,8 +101,9 @@ public class NotifManager extends ReactContextBaseJavaModule {
                 .setPriority(NotificationCompat.PRIORITY_MAX) // Priority for Android 7.1
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setAutoCancel(true);
-        currentNotificationID = getNextNotifId(context);
-        int notificationID = currentNotificationID;
+        // Reply notifications take their ids from the same persisted counter, so no id is reused
+        // while its notification may still be in the tray.
+        int notificationID = getNextNotifId(context);
         if (notificationID == Integer.MAX_VALUE - 1) {
             notificationID = 0;
         }
