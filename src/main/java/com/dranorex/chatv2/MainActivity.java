@@ -51,7 +51,7 @@ public class MainActivity extends ReactActivity implements ReactInstanceManager.
         try {
             if (intent != null) {
                 Log.e(logTag, "processPushIntentData: Intent Action Received: " + intent.getAction());
-                if (intent.getAction() == null || intent.getAction().equalsIgnoreCase("android.intent.action.MAIN")) {
+                if (intent.getAction() == null || intent.getAction().equalsIgnoreCase(Intent.ACTION_MAIN)) {
                 } else if (((MainApplication) this.getApplication()).getReactContext() != null) {
                     WritableMap via_push_extras = ReactJsonConverter.toWritableMap(new JSONObject(intent.getExtras().getString("payload")));
                     emitJsEvent(intent.getAction(), via_push_extras);

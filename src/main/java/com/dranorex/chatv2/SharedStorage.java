@@ -2,6 +2,7 @@ package com.dranorex.chatv2;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -52,8 +53,8 @@ public class SharedStorage extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setData(String key, Double value) {
-        // Mode 0 is MODE_PRIVATE. The file name must match the one Widget reads.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("HFCWIDGETDATA", 0);
+        // The file name must match the one Widget reads.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("HFCWIDGETDATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Stored as a string with no decimals, because the widget shows the text as is. For
         // example, 12.6 is stored as "13".

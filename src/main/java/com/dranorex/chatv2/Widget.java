@@ -30,7 +30,7 @@ public class Widget extends AppWidgetProvider {
     public void onDisabled(Context context) {
         // Clears every stored counter once the last instance is removed, as all instances share
         // them.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("HFCWIDGETDATA", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("HFCWIDGETDATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear().apply();
     }
@@ -39,7 +39,7 @@ public class Widget extends AppWidgetProvider {
      * The keys must match those JS writes through setData. A missing key shows "0".
      */
     static void updateWidgetView(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("HFCWIDGETDATA", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("HFCWIDGETDATA", Context.MODE_PRIVATE);
         String visitor = sharedPreferences.getString("VISITOR_COUNT", "0");
         String chat = sharedPreferences.getString("ACTIVE_CHAT", "0");
         String agent = sharedPreferences.getString("AGENTS_COUNT", "0");

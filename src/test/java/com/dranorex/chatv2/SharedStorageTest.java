@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -64,6 +65,6 @@ public class SharedStorageTest {
         application.sendBroadcast(new Intent(application, Widget.class).setAction(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(application.getSharedPreferences("HFCWIDGETDATA", 0).getAll().isEmpty());
+        assertTrue(application.getSharedPreferences("HFCWIDGETDATA", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 }
