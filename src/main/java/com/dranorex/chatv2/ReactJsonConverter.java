@@ -66,7 +66,7 @@ public class ReactJsonConverter {
                 array.pushNull();
             } else {
                 // Every remaining type is sent as its toString.
-                array.pushString(value instanceof String ? (String) value : value.toString());
+                array.pushString(value.toString());
             }
         }
         return array;
@@ -94,7 +94,7 @@ public class ReactJsonConverter {
             } else if (value == JSONObject.NULL) {
                 writableMap.putNull(key);
             } else {
-                writableMap.putString(key, value instanceof String ? (String) value : value.toString());
+                writableMap.putString(key, value.toString());
             }
         }
         return writableMap;
