@@ -26,10 +26,10 @@ public class NotifManagerReceiver extends BroadcastReceiver {
 
     private final static String TAG = NotifManagerReceiver.class.getCanonicalName();
 
-    private void cancelNotification(Context context, int noticationId) {
+    private void cancelNotification(Context context, int notificationId) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.cancel(noticationId);
+            notificationManager.cancel(notificationId);
         }
     }
 
